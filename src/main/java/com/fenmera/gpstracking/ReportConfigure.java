@@ -114,7 +114,7 @@ public class ReportConfigure extends DialogFragment {
 				// or translated button falls through to the custom branch.
 				if(selectedButton.getText().equals("Today")){
 					start=stimeFormat.format(now)+" AM";
-					startFrom = parseTimeFormat.format(now);
+					startFrom = parseTimeFormat.format(yesterday);
 					Log.d("Start From",startFrom);
 					end=stimeFormat.format(now)+" PM";
 					endTo = parseTimeFormat.format(now);
@@ -211,7 +211,7 @@ public class ReportConfigure extends DialogFragment {
 				// This needs start to be a plain dd-MM-yyyy date, as the start date picker writes
 				// it. On a parse failure startFrom becomes null and is sent as a null extra.
 				pickStartTime = start+" "+hourOfDay + ":" + minute+":"+"00";
-                        final SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss",Locale.ENGLISH);
+                        final SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.ENGLISH);
                         final SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.ENGLISH);
 
                         // The parse uses the device time zone and the output uses GMT, so the
@@ -272,7 +272,7 @@ public class ReportConfigure extends DialogFragment {
 				// This needs end to be a plain dd-MM-yyyy date. On a parse failure endTo becomes
 				// null.
 				pickEndTime = end+" "+hourOfDay + ":" + minute+":"+"00";
-                        final SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.ENGLISH);
+                        final SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
                         final SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.ENGLISH);
 
                         parseFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
