@@ -24,6 +24,10 @@ public class MainActivity extends Activity {
 		findViewById(R.id.button_command).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// SendDeviceCommand parses the id as a number, so it opens only for one.
+				if (((EditText) findViewById(R.id.device_id)).length() == 0) {
+					return;
+				}
 				show(new SendDeviceCommand());
 			}
 		});

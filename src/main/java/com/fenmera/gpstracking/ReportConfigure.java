@@ -162,6 +162,11 @@ public class ReportConfigure extends DialogFragment {
 					startTime.setEnabled(true);
 					endDate.setEnabled(true);
 					endTime.setEnabled(true);
+					start=dateFormat.format(now);
+					end=dateFormat.format(now);
+					// A date picked without a time runs from the start of that day to its end.
+					pickStartTime=start+" 00:00:00";
+					pickEndTime=end+" 23:59:59";
 	
 			
 				}
@@ -184,13 +189,15 @@ public class ReportConfigure extends DialogFragment {
 		    	startDate.setText(R.string.date);
 		    	
 		    	startDate.setText(updatedDate);
-                    SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy 12:00:00",Locale.ENGLISH);
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.ENGLISH);
 		    	SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.ENGLISH);
+		    	parseFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    	String utcDate = null;
 
 		    	try {
 		 
-		    	Date date = timeFormat.parse(pickStartTime);
+		    	// The picked date keeps the start time picked so far.
+		    	Date date = timeFormat.parse(start+pickStartTime.substring(pickStartTime.indexOf(' ')));
                         utcDate = parseFormat.format(date);
 
 		    	}catch (ParseException e) {
@@ -208,8 +215,8 @@ public class ReportConfigure extends DialogFragment {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				// Minutes are not zero-padded, so 9:05 is shown as 9:5.
 				startTime.setText(hourOfDay + ":" + minute);
-				// This needs start to be a plain dd-MM-yyyy date, as the start date picker writes
-				// it. On a parse failure startFrom becomes null and is sent as a null extra.
+				// This needs start to be a plain dd-MM-yyyy date, as the custom period and the start
+				// date picker write it. On a parse failure startFrom becomes null and is sent as a null extra.
 				pickStartTime = start+" "+hourOfDay + ":" + minute+":"+"00";
                         final SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.ENGLISH);
                         final SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.ENGLISH);
@@ -250,13 +257,14 @@ public class ReportConfigure extends DialogFragment {
 		    	end1=myCalendar.getTime();
 		    	endDate.setText(end);
 		    	
-                    SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy 18:30:00",Locale.ENGLISH);
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.ENGLISH);
 		    	SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+		    	parseFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    	String utcDate = null;
 
 		    	try {
 		 
-		    	Date date = timeFormat.parse(pickStartTime);
+		    	Date date = timeFormat.parse(end+pickEndTime.substring(pickEndTime.indexOf(' ')));
                         utcDate = parseFormat.format(date);
 		    	} catch (ParseException e) {
 		    	}

@@ -98,6 +98,10 @@ public class SendDeviceCommand extends DialogFragment {
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is selected before the types have loaded or when the device has none.
+				if (commandsSpinner.getSelectedView() == null) {
+					return;
+				}
 				Command command = new Command();
 				command.setDeviceId(deviceId);
 

@@ -1,7 +1,6 @@
 package com.fenmera.gpstracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -30,6 +28,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import tracking.TrackingServer;
 
@@ -58,6 +57,7 @@ public class ReportTest {
 
 	@After
 	public void stop() {
+		TimeZone.setDefault(null);
 		server.stop();
 	}
 
@@ -141,13 +141,15 @@ public class ReportTest {
 	}
 
 	@Test
-	public void customStartDateWithoutTimeSendsNoStartAndShowsRefusal() throws Exception {
+	public void customDatesKeepTheTimesPickedWithThem() throws Exception {
+		// Off UTC, so that a local time sent as UTC shows.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		click(R.id.radioCustom);
+		pickTime(R.id.startTime, 12, 34);
 		pickDate(R.id.startDate);
+		pickDate(R.id.txtEndDate);
 		Intent intent = get();
-		assertNull(intent.getStringExtra("start"));
-		Robolectric.buildActivity(ReportActivity.class, intent).setup();
-		Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Missing or unreadable period: null", ShadowToast.getTextOfLatestToast());
+		assertEquals("2026-07-15T07:04:00Z", intent.getStringExtra("start"));
+		assertEquals("2026-07-15T18:29:59Z", intent.getStringExtra("end"));
 	}
 }

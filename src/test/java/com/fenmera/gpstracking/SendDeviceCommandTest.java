@@ -27,7 +27,7 @@ public class SendDeviceCommandTest {
 
 	@Before
 	public void openForDevice() throws Exception {
-		server = Jobs.server("{\"id\":1,\"commandTypes\":[\"engineStop\",\"requestPhoto\",\"custom\"]}", "");
+		server = Jobs.server("{\"id\":1,\"commandTypes\":[\"engineStop\",\"requestPhoto\",\"custom\"]},{\"id\":2,\"commandTypes\":[]}", "");
 		Jobs.open("1", R.id.button_command);
 		dialog = ShadowDialog.getLatestDialog();
 		custom = dialog.findViewById(R.id.custom_command);
@@ -66,5 +66,17 @@ public class SendDeviceCommandTest {
 		assertEquals("Device 1 has no command custom", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.commands.isEmpty());
 		assertEquals("reboot", custom.getText().toString());
+	}
+
+	@Test
+	public void sendsNothingWithoutIdOrCommandType() throws Exception {
+		Jobs.open("", R.id.button_command);
+		Jobs.open("2", R.id.button_command);
+		Dialog empty = ShadowDialog.getLatestDialog();
+		Spinner commands = empty.findViewById(R.id.commands);
+		Jobs.waitFor(() -> commands.getAdapter() != null);
+		empty.findViewById(R.id.button_send).performClick();
+		Jobs.idle();
+		assertTrue(server.commands.isEmpty());
 	}
 }
