@@ -23,13 +23,13 @@ public class ReportAdapter extends BaseAdapter {
 		TextView startAddress, endAddress, startTime, endTime, distance, startDate, endDate;
 
 		MyViewHolder(View view) {
-			startAddress = (TextView) view.findViewById(R.id.txtStartAddress);
-			endAddress = (TextView) view.findViewById(R.id.txtEndAddress);
-			startTime = (TextView) view.findViewById(R.id.txtStartTime);
-			endTime = (TextView) view.findViewById(R.id.txtEndtime);
-			distance = (TextView) view.findViewById(R.id.txtDistance);
-			startDate = (TextView) view.findViewById(R.id.txtStartDate);
-			endDate = (TextView) view.findViewById(R.id.txtEndDate);
+			startAddress = view.findViewById(R.id.txtStartAddress);
+			endAddress = view.findViewById(R.id.txtEndAddress);
+			startTime = view.findViewById(R.id.txtStartTime);
+			endTime = view.findViewById(R.id.txtEndtime);
+			distance = view.findViewById(R.id.txtDistance);
+			startDate = view.findViewById(R.id.txtStartDate);
+			endDate = view.findViewById(R.id.txtEndDate);
 
 		}
 	}

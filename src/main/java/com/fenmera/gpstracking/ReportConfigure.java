@@ -59,15 +59,15 @@ public class ReportConfigure extends DialogFragment {
 		dialog = getDialog();
 		dialog.setTitle(R.string.select_period);
 
-		startDate = (Button) view.findViewById(R.id.startDate);
-		endDate = (Button) view.findViewById(R.id.txtEndDate);
+		startDate = view.findViewById(R.id.startDate);
+		endDate = view.findViewById(R.id.txtEndDate);
 
-		startTime = (Button) view.findViewById(R.id.startTime);
-		endTime = (Button) view.findViewById(R.id.endTimetxt);
-		getButton = (Button) view.findViewById(R.id.button1);
+		startTime = view.findViewById(R.id.startTime);
+		endTime = view.findViewById(R.id.endTimetxt);
+		getButton = view.findViewById(R.id.button1);
 
-		selectPeriod = (RadioGroup) view.findViewById(R.id.radioGroup1);
-		tableVisible = (TableLayout) view.findViewById(R.id.dateLayout);
+		selectPeriod = view.findViewById(R.id.radioGroup1);
+		tableVisible = view.findViewById(R.id.dateLayout);
 		Bundle bundle = this.getArguments();
 		// The arguments must be present and hold "deviceID". A missing bundle throws here.
 		deviceId = bundle.getString("deviceID");
@@ -109,7 +109,7 @@ public class ReportConfigure extends DialogFragment {
 		// each later change registers them again.
 		selectPeriod.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				selectedButton=(RadioButton)view.findViewById(selectPeriod.getCheckedRadioButtonId());
+				selectedButton=view.findViewById(selectPeriod.getCheckedRadioButtonId());
 				// This matches the button's displayed text against English literals. A relabelled
 				// or translated button falls through to the custom branch.
 				if(selectedButton.getText().equals("Today")){

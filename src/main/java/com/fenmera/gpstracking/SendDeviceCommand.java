@@ -52,9 +52,9 @@ public class SendDeviceCommand extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_send_device_command, container, false);
-		commandsSpinner = (Spinner) view.findViewById(R.id.commands);
+		commandsSpinner = view.findViewById(R.id.commands);
 		sendButton = view.findViewById(R.id.button_send);
-		customCommand = (EditText) view.findViewById(R.id.custom_command);
+		customCommand = view.findViewById(R.id.custom_command);
 
 		// The id arrives as a string. A missing or non-numeric value makes parseLong throw
 		// NumberFormatException.
