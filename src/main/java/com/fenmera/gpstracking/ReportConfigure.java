@@ -49,7 +49,7 @@ public class ReportConfigure extends DialogFragment {
 	public static String endTo = "";
 	public static String pickStartTime = "";
 	public static String pickEndTime = "";
-	public Date start1, end1;
+	public Date startDay, endDay;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,9 +78,9 @@ public class ReportConfigure extends DialogFragment {
 		// The quoted text fixes the time of day at 18:30:00Z. Only the date varies, and it is
 		// taken in GMT, so near midnight it can differ from the local date.
 		final SimpleDateFormat parseTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'18:30:00'Z'",Locale.ENGLISH);
-                final SimpleDateFormat parseTimeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+                final SimpleDateFormat parseInstantFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
 		parseTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                parseTimeFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
+                parseInstantFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		final SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 		// The pattern has no letters, so this always yields "12:00:00".
 		final SimpleDateFormat timeFormat=new SimpleDateFormat("12:00:00",Locale.ENGLISH);
@@ -93,7 +93,7 @@ public class ReportConfigure extends DialogFragment {
 		end=stimeFormat.format(now);
 		// Default period: from yesterday's date at 18:30:00 UTC to the current instant in UTC.
 		startFrom=parseTimeFormat.format(yesterday);
-		endTo=parseTimeFormat2.format(now);
+		endTo=parseInstantFormat.format(now);
 		startDisDate=dateFormat.format(now);
 		startDisTime=timeFormat.format(now)+"AM";
 		endDisDate=dateFormat.format(now);
@@ -131,7 +131,7 @@ public class ReportConfigure extends DialogFragment {
                                         Date dayBeforeYesterday = new Date(now.getTime() - 2 * 24*3600 * 1000);
                                         startFrom = parseTimeFormat.format(dayBeforeYesterday);
                                         start=stimeFormat.format(yesterday)+" AM";
-                                        endTo = parseTimeFormat2.format(yesterday);
+                                        endTo = parseInstantFormat.format(yesterday);
                                         end=stimeFormat.format(yesterday);
 					String startDate1=dateFormat.format(yesterday);
 					String startTime1=timeFormat.format(now)+"AM";
@@ -175,7 +175,7 @@ public class ReportConfigure extends DialogFragment {
 		// either.
 		final Calendar myCalendar = Calendar.getInstance();
 
-		DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 		    @Override
 		    public void onDateSet(DatePicker view, int year, int monthOfYear,
 		    		int dayOfMonth) {
@@ -184,7 +184,7 @@ public class ReportConfigure extends DialogFragment {
 		        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);  
 	    		SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);	    		   		
 		    	String updatedDate = dateFormat.format(myCalendar.getTime());
-		    	start1=myCalendar.getTime();
+		    	startDay=myCalendar.getTime();
 		    	start=dateFormat.format(myCalendar.getTime());
 		    	startDate.setText(R.string.date);
 		    	
@@ -209,7 +209,7 @@ public class ReportConfigure extends DialogFragment {
 		    }
 		};     
 		           
-		TimePickerDialog.OnTimeSetListener time1 = new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
 			
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -241,11 +241,11 @@ public class ReportConfigure extends DialogFragment {
 
 			
 		// The picker opens at 11:12 in 12-hour mode.
-		new TimePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), time1, 11, 12, false).show();
+		new TimePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), startTimeListener, 11, 12, false).show();
 			}
 		});
 			
-		DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 		    @Override
 		    public void onDateSet(DatePicker view, int year, int monthOfYear,
 		    		int dayOfMonth) {
@@ -254,7 +254,7 @@ public class ReportConfigure extends DialogFragment {
 		        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);  
 	    		SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);		    	
 		    	end=dateFormat.format(myCalendar.getTime());
-		    	end1=myCalendar.getTime();
+		    	endDay=myCalendar.getTime();
 		    	endDate.setText(end);
 		    	
                     SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",Locale.ENGLISH);
@@ -272,7 +272,7 @@ public class ReportConfigure extends DialogFragment {
 		    	endTo=utcDate;
 		    }
 		};
-		TimePickerDialog.OnTimeSetListener time2 = new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog.OnTimeSetListener endTimeListener = new TimePickerDialog.OnTimeSetListener() {
 			
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -300,14 +300,14 @@ public class ReportConfigure extends DialogFragment {
 			public void onClick(View v) {
 
 			
-		new TimePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), time2, 11, 12, false).show();
+		new TimePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), endTimeListener, 11, 12, false).show();
 			}
 		});
 			startDate.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-		    	new DatePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), date1, myCalendar
+		    	new DatePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), startDateListener, myCalendar
 			        	.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 			        	myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 			}
@@ -316,7 +316,7 @@ public class ReportConfigure extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 
-		    	new DatePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), date2, myCalendar
+		    	new DatePickerDialog(new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar), endDateListener, myCalendar
 			        	.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 			        	myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 			}
