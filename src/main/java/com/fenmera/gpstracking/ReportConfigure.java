@@ -133,15 +133,10 @@ public class ReportConfigure extends DialogFragment {
                                         start=stimeFormat.format(yesterday)+" AM";
                                         endTo = parseInstantFormat.format(yesterday);
                                         end=stimeFormat.format(yesterday);
-					String startDate1=dateFormat.format(yesterday);
-					String startTime1=timeFormat.format(now)+"AM";
-					String endDate1=dateFormat.format(yesterday);
-					String endTime1=timeFormat.format(now)+"PM";
-
-					startDate.setText(startDate1);
-					startTime.setText(startTime1);
-					endDate.setText(endDate1);
-					endTime.setText(endTime1);
+					startDate.setText(dateFormat.format(yesterday));
+					startTime.setText(timeFormat.format(now)+"AM");
+					endDate.setText(dateFormat.format(yesterday));
+					endTime.setText(timeFormat.format(now)+"PM");
 
 					startDate.setBackgroundColor(Color.parseColor("#7D7D7D"));
 					startTime.setBackgroundColor(Color.parseColor("#7D7D7D"));
